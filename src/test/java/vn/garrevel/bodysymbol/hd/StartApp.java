@@ -1,0 +1,107 @@
+package vn.garrevel.bodysymbol.hd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts HomeActivity under Robolectric as the launcher starts it and prints what the screen
+ * holds. A launcher, not a test (the README's start command runs it); the tests share its
+ * helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	public static void main(String[] args) {
+		Result result = new JUnitCore().run(Request.method(StartApp.class, "start"));
+		for (Failure f : result.getFailures())
+			System.err.println(f.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void start() throws Exception {
+		HomeActivity activity = launch();
+		print(activity.findViewById(R.id.main_root_view), "");
+		System.out.println("tiles in the grid: " + tiles(activity));
+		File dir = workingDir();
+		System.out.println("working folder: " + dir);
+		String[] names = dir.list();
+		Arrays.sort(names);
+		for (String name : names) {
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(new File(dir, name).getPath(), o);
+			System.out.println("  " + name + " " + o.outWidth + "x" + o.outHeight);
+		}
+	}
+
+	// HomeActivity as the launcher starts it, its loading finished
+	static HomeActivity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).create()
+				.start().resume().visible().get();
+		settle(activity);
+		return activity;
+	}
+
+	// runs the main looper until the activity's progress dialog is gone
+	static void settle(HomeActivity activity) {
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (activity.progress != null && activity.progress.isShowing()
+				&& System.currentTimeMillis() < end);
+	}
+
+	static File workingDir() throws Exception {
+		Field f = HomeActivity.class.getDeclaredField("WORKING_DIR");
+		f.setAccessible(true);
+		return new File((String) f.get(null));
+	}
+
+	static int tiles(HomeActivity activity) {
+		ViewGroup frame = (ViewGroup) activity.findViewById(R.id.main_symbol_frame);
+		int n = 0;
+		for (int i = 0; i < frame.getChildCount(); i++)
+			n += ((ViewGroup) frame.getChildAt(i)).getChildCount();
+		return n;
+	}
+
+	private static void print(View v, String indent) {
+		String id = v.getId() == View.NO_ID ? "" : " #" + v.getResources().getResourceEntryName(v.getId());
+		String vis = v.getVisibility() == View.VISIBLE ? "visible" : v.getVisibility() == View.GONE ? "gone" : "invisible";
+		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+		System.out.println(indent + v.getClass().getSimpleName() + id + " " + vis + text);
+		if (v.getId() == R.id.main_symbol_frame) {
+			System.out.println(indent + "  (" + ((ViewGroup) v).getChildCount() + " rows of tiles)");
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				print(((ViewGroup) v).getChildAt(i), indent + "  ");
+		}
+	}
+}

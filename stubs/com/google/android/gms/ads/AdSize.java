@@ -1,0 +1,8 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads banner size, an ad service.
+ */
+public class AdSize {
+	public static final AdSize BANNER = new AdSize();
+}
