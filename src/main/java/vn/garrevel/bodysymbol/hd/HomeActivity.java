@@ -168,10 +168,10 @@ public class HomeActivity extends Activity {
 
 		symbolItem = (ImageView) findViewById(R.id.symbol);
 
-		LoadingThread loading = new LoadingThread();
-		loading.start();
 		// LoadingThread dismisses this dialog at the end of its run.
 		progress = ProgressDialog.show(this, "", "Loading...");
+		LoadingThread loading = new LoadingThread();
+		loading.start();
 
 		Log.d(TAG, "onCreate complete:" + (System.currentTimeMillis() - start));
 	}

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts HomeActivity under Robolectric as the launcher starts it and prints what the screen
@@ -39,19 +41,26 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		HomeActivity activity = launch();
+		HomeActivity activity = firstRun();
 		print(activity.findViewById(R.id.main_root_view), "");
 		System.out.println("tiles in the grid: " + tiles(activity));
 		File dir = workingDir();
 		System.out.println("working folder: " + dir);
 		String[] names = dir.list();
 		Arrays.sort(names);
-		for (String name : names) {
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(new File(dir, name).getPath(), o);
-			System.out.println("  " + name + " " + o.outWidth + "x" + o.outHeight);
+		for (String name : names)
+			System.out.println("  " + name + " " + size(new File(dir, name)));
+	}
+
+	// a first start: no working folder yet
+	static HomeActivity firstRun() throws Exception {
+		File dir = workingDir();
+		if (dir.exists()) {
+			for (File f : dir.listFiles())
+				f.delete();
+			dir.delete();
 		}
+		return launch();
 	}
 
 	// HomeActivity as the launcher starts it, its loading finished
@@ -82,6 +91,21 @@ public class StartApp {
 		Field f = HomeActivity.class.getDeclaredField("WORKING_DIR");
 		f.setAccessible(true);
 		return new File((String) f.get(null));
+	}
+
+	// taps entry pos of the quick action shown last
+	static void pick(int pos) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ViewGroup) popup.getContentView()).getChildAt(pos).performClick();
+	}
+
+	// width x height of tile file index, or of any image file
+	static String size(Object file) throws Exception {
+		File f = file instanceof File ? (File) file : new File(workingDir(), file + ".png");
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(f.getPath(), o);
+		return o.outWidth + "x" + o.outHeight;
 	}
 
 	static int tiles(HomeActivity activity) {
