@@ -111,12 +111,12 @@ public class GridJobsTest {
 		ViewGroup buttons = (ViewGroup) activity.findViewById(R.id.for_normal_view);
 
 		buttons.getChildAt(2).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		StartApp.press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
 		StartApp.settle(activity);
 		assertEquals("320x180", StartApp.size(7));
 
 		buttons.getChildAt(2).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StartApp.press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
 		StartApp.settle(activity);
 		Bitmap tile = BitmapFactory.decodeFile(new File(StartApp.workingDir(), "7.png").getPath());
 		Bitmap symbol = Bitmap.createBitmap(activity.symbolBitmap, 180, 320, 180, 320);

@@ -2,6 +2,7 @@ package vn.garrevel.bodysymbol.hd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -74,7 +75,8 @@ public class StartApp {
 
 	// runs the main looper until the activity's progress dialog is gone
 	static void settle(HomeActivity activity) {
-		long end = System.currentTimeMillis() + 30000;
+		// counted, not timed: Robolectric's clock stands still while the looper idles
+		int rounds = 1500;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -83,14 +85,19 @@ public class StartApp {
 				throw new RuntimeException(e);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (activity.progress != null && activity.progress.isShowing()
-				&& System.currentTimeMillis() < end);
+		} while (activity.progress != null && activity.progress.isShowing() && --rounds > 0);
 	}
 
 	static File workingDir() throws Exception {
 		Field f = HomeActivity.class.getDeclaredField("WORKING_DIR");
 		f.setAccessible(true);
 		return new File((String) f.get(null));
+	}
+
+	// taps a dialog button; the dialog hands the click on through the main looper
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// taps entry pos of the quick action shown last
