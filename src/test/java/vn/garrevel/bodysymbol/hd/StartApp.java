@@ -73,7 +73,7 @@ public class StartApp {
 		return activity;
 	}
 
-	// runs the main looper until the activity's progress dialog is gone
+	// runs the main looper until the activity's progress dialog and media scan are done
 	static void settle(HomeActivity activity) {
 		// counted, not timed: Robolectric's clock stands still while the looper idles
 		int rounds = 1500;
@@ -85,7 +85,8 @@ public class StartApp {
 				throw new RuntimeException(e);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (activity.progress != null && activity.progress.isShowing() && --rounds > 0);
+		} while ((activity.progress != null && activity.progress.isShowing() || activity.conn != null)
+				&& --rounds > 0);
 	}
 
 	static File workingDir() throws Exception {
