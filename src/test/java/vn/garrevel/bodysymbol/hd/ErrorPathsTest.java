@@ -32,7 +32,7 @@ public class ErrorPathsTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-			if (shown != null && "Exception".equals(shadowOf(shown).getTitle().toString()))
+			if (shown != null && shown.isShowing() && "Exception".equals(shadowOf(shown).getTitle().toString()))
 				break;
 		}
 		return activity;
