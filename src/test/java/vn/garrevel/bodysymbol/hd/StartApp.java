@@ -48,7 +48,7 @@ public class StartApp {
 		File dir = workingDir();
 		System.out.println("working folder: " + dir);
 		String[] names = dir.list();
-		Arrays.sort(names);
+		Arrays.sort(names, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
 		for (String name : names)
 			System.out.println("  " + name + " " + size(new File(dir, name)));
 	}

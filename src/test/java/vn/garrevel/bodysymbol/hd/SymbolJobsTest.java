@@ -55,6 +55,7 @@ public class SymbolJobsTest {
 
 		pickSymbol(chooser, 0);
 		assertEquals("You already use this symbol!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(activity.prefs.contains("BODY_SYMBOL_HD"));
 
 		chooser = openChooser(activity);
 		((EditText) chooser.findViewById(R.id.image_symbol_width)).setText("wide");
