@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.startapp.android.publish.StartAppAd;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -148,8 +149,9 @@ public class PictureJobsTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		File saved = new File(savedFolder(), "1.jpg");
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90,
-				new java.io.FileOutputStream(saved));
+		FileOutputStream out = new FileOutputStream(saved);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
 		buttons.getChildAt(4).performClick();
 		assertTrue(activity.progress.isShowing());
 		assertOpened(activity, saved);
