@@ -61,8 +61,7 @@ public class CameraJobsTest {
 	static void openCamera(HomeActivity activity, int tile) {
 		if (activity.cameraPreview != null)
 			surface(activity, false);
-		activity.imgView[tile].performClick();
-		StartApp.pick(0);
+		GridJobsTest.tileAction(activity, tile, 0);
 		surface(activity, true);
 	}
 
