@@ -186,9 +186,7 @@ public class HomeActivity extends Activity {
 			// Row-major index to column and row. With 6x6, index 14 gives x = 2 and y = 2.
 			int x = currentIndex % current_resolution;
 			int y = (currentIndex - x) / current_resolution;
-			// The crop must lie inside symbolBitmap. If symbolWidth or symbolHeight are larger
-			// than the bitmap, createBitmap throws, the error is only printed, and the camera view
-			// does not open.
+			// The crop lies inside symbolBitmap, which is symbolWidth x symbolHeight.
 			Bitmap mask = Bitmap.createBitmap(symbolBitmap, x * xItemSize, y
 					* yItemSize, xItemSize, yItemSize);
 			symbolItem.setImageBitmap(mask);
@@ -315,11 +313,14 @@ public class HomeActivity extends Activity {
 					// currentIndex and combineImages.
 					out = new FileOutputStream(WORKING_DIR
 							+ (current_resolution * i + j) + ".png");
-					Bitmap item = Bitmap.createBitmap(symbolBitmap, xItemSize
-							* j, yItemSize * i, xItemSize, yItemSize);
-					item.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						Bitmap item = Bitmap.createBitmap(symbolBitmap, xItemSize
+								* j, yItemSize * i, xItemSize, yItemSize);
+						item.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 
 					if (progress != null && progress.isShowing()) {
 						// Percent done before this tile. With 6x6, i = 2 and j = 3 give 15 * 100 /
@@ -625,8 +626,7 @@ public class HomeActivity extends Activity {
 		Bitmap bm = null;
 		Bitmap.Config config = Bitmap.Config.ARGB_8888;
 
-		// The canvas takes the decoded symbol's own size, while the tiles below use symbolWidth
-		// and symbolHeight.
+		// The canvas takes the symbol's size, symbolWidth x symbolHeight, as the tiles below do.
 		c = Bitmap.createBitmap(symbolBitmap.getWidth(),
 				symbolBitmap.getHeight(), config);
 
@@ -932,7 +932,14 @@ public class HomeActivity extends Activity {
 								// This marker string is what updateSymbolBitmap checks to draw the
 								// symbol from CHARACTER_SYMBOL, not to load an asset.
 								BODY_SYMBOL = BODY_SYMBOL_FROM_CHARACTER;
-								CHARACTER_SYMBOL_SIZE = Integer.parseInt(stCharSize);
+								try{
+									CHARACTER_SYMBOL_SIZE = Integer.parseInt(stCharSize);
+								}catch(Exception ex){
+									Toast.makeText(HomeActivity.this,
+						                    "Cannot convert " + stCharSize + " to integer. Use default=50", Toast.LENGTH_LONG)
+						                    .show();
+									CHARACTER_SYMBOL_SIZE = 50;
+								}
 								
 								SharedPreferences.Editor edit = prefs.edit();
 								edit.putString("BODY_SYMBOL_HD",
@@ -1128,8 +1135,8 @@ public class HomeActivity extends Activity {
 			try {
 				Camera.Parameters params = cameraPreview.camera.getParameters();
 				int zoom = params.getZoom();
-				// Zoom moves in steps of 5. Being exactly at 0 or at getMaxZoom shows a toast
-				// instead of a change.
+				// Zoom moves in steps of 5, kept within 0 and getMaxZoom. Being exactly at 0 or at
+				// getMaxZoom shows a toast instead of a change.
 				if (zoom == params.getMaxZoom() && zoomin) {
 
 					Toast.makeText(this, "Maximum to zoom in",
@@ -1141,9 +1148,9 @@ public class HomeActivity extends Activity {
 							Toast.LENGTH_LONG).show();
 				} else {
 					if (zoomin && zoom < params.getMaxZoom())
-						zoom += 5;
+						zoom = Math.min(zoom + 5, params.getMaxZoom());
 					else if (!zoomin && zoom > 0)
-						zoom -= 5;
+						zoom = Math.max(zoom - 5, 0);
 					params.setZoom(zoom);
 					cameraPreview.camera.setParameters(params);
 				}
@@ -1622,7 +1629,7 @@ public class HomeActivity extends Activity {
 
 		int xItemSize = screenWidth / current_resolution;
 
-		int yItemSize = (int) (xItemSize * (double) symbolWidth / symbolHeight);
+		int yItemSize = (int) (xItemSize * (double) symbolHeight / symbolWidth);
 
 		for (int i = 0; i < imgView.length; i++) {
 			final int tmp_index = i;
@@ -1726,7 +1733,9 @@ public class HomeActivity extends Activity {
 			InputStream in;
 			try {
 				in = am.open(filePath);
-				symbolBitmap = BitmapFactory.decodeStream(in);
+				symbolBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in),
+						symbolWidth, symbolHeight, true);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -70,6 +70,17 @@ public class SymbolJobsTest {
 		assertArrayEquals(GridJobsTest.pixels(Bitmap.createBitmap(star, 180, 320, 180, 320)),
 				GridJobsTest.pixels(tile));
 
+		// a size larger than the asset scales the symbol to it, so every tile is cut
+		chooser = openChooser(activity);
+		((EditText) chooser.findViewById(R.id.image_symbol_width)).setText("1440");
+		((EditText) chooser.findViewById(R.id.image_symbol_height)).setText("2560");
+		pickSymbol(chooser, 2);
+		StartApp.settle(activity);
+		Bitmap moon = BitmapFactory.decodeStream(activity.getAssets().open("symbol/fullhd/moon.png"));
+		tile = BitmapFactory.decodeFile(new File(StartApp.workingDir(), "35.png").getPath());
+		assertArrayEquals(GridJobsTest.pixels(Bitmap.createBitmap(Bitmap.createScaledBitmap(moon, 1440, 2560, true),
+				1200, 2130, 240, 426)), GridJobsTest.pixels(tile));
+
 		// "From character" and the ic_choose_character icon open the character dialog
 		StartApp.press(openChooser(activity), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Chooser character symbol", title(ShadowAlertDialog.getLatestAlertDialog()));
@@ -116,5 +127,14 @@ public class SymbolJobsTest {
 		activity = StartApp.launch();
 		assertEquals(Bitmap.Config.ARGB_4444, activity.symbolBitmap.getConfig());
 		assertEquals("1080x1920", activity.symbolBitmap.getWidth() + "x" + activity.symbolBitmap.getHeight());
+
+		// a size that is not a number creates the symbol at the default size, as the preview does
+		StartApp.press(openChooser(activity), AlertDialog.BUTTON_POSITIVE);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.character_symbol_chooser)).setText("C");
+		((EditText) dialog.findViewById(R.id.character_symbol_size_chooser)).setText("big");
+		StartApp.press(dialog, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Cannot convert big to integer. Use default=50", ShadowToast.getTextOfLatestToast());
+		assertEquals(50, activity.prefs.getInt("CHARACTER_SIZE", 0));
 	}
 }
