@@ -705,7 +705,7 @@ public class HomeActivity extends Activity {
 						Log.d(TAG, "Rotate photo");
 						// CameraInfo and getCameraInfo exist only from API 9, so older devices
 						// always get a fixed 90 degree turn.
-						if (Build.VERSION.SDK_INT < 9) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 							matrix.setRotate(90.0f);
 						} else {
 							// rotate here
@@ -1164,7 +1164,7 @@ public class HomeActivity extends Activity {
 	// Switch between the device cameras
 	public void onSwitchCamera(View v) {
 
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			Toast.makeText(
 					this,
 					"Your device do not support switch camera. Please use Android >=2.3",
@@ -1647,7 +1647,7 @@ public class HomeActivity extends Activity {
 
 			imgView[i].setPadding(0, 0, 0, 0);
 			// setBackground exists only from API 16; older versions need the deprecated setter.
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				imgView[i].setBackgroundDrawable(new BitmapDrawable(
 						getResources(), grid_item_background));
 			else

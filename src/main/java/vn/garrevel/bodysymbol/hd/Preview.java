@@ -49,7 +49,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 	// open camera openningCamera and show its preview on the surface
 	private void openCamera() {
 		try {
-			if (Build.VERSION.SDK_INT < 9)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 				camera = Camera.open();
 			else
 				camera = Camera.open(openningCamera);
