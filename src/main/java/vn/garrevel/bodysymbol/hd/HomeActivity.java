@@ -622,21 +622,17 @@ public class HomeActivity extends Activity {
 
 	public Bitmap combineImages() {
 
-		Bitmap c = null;
-		Bitmap bm = null;
-		Bitmap.Config config = Bitmap.Config.ARGB_8888;
-
 		// The canvas takes the symbol's size, symbolWidth x symbolHeight, as the tiles below do.
-		c = Bitmap.createBitmap(symbolBitmap.getWidth(),
-				symbolBitmap.getHeight(), config);
+		Bitmap combined = Bitmap.createBitmap(symbolBitmap.getWidth(),
+				symbolBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-		Canvas comboImage = new Canvas(c);
+		Canvas comboImage = new Canvas(combined);
 		int xItemSize = symbolWidth / current_resolution;
 		int yItemSize = symbolHeight / current_resolution;
 		for (int i = 0; i < current_resolution; i++)
 			for (int j = 0; j < current_resolution; j++) {
 
-				bm = BitmapFactory.decodeFile(WORKING_DIR
+				Bitmap bm = BitmapFactory.decodeFile(WORKING_DIR
 						+ (current_resolution * i + j) + ".png");
 				// A tile file that is missing or cannot be decoded is drawn with the default
 				// background.
@@ -659,7 +655,7 @@ public class HomeActivity extends Activity {
 					});
 				}
 			}
-		return c;
+		return combined;
 	}
 
 	Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
@@ -1696,7 +1692,7 @@ public class HomeActivity extends Activity {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         // The text size is ten times the chosen size in dp before conversion. For example, size 50
         // gives 500 dp.
-        float charsize = (float) Utils.convertDPtoPX(size*10, this);
+        float charsize = Utils.convertDPtoPX(size*10, this);
         
         paint.setTextSize(charsize);
         
@@ -1706,7 +1702,7 @@ public class HomeActivity extends Activity {
         paint.setTypeface(font);
         // Baseline placed below the centre by half the text size, then raised by a sixth of the
         // height. With height 1920 and text size 600 px: (1920 + 600) / 2 - 320 = 940.
-        float y = ((float) bitmap.getHeight() + charsize) / 2 - bitmap.getHeight() * 1 / 6;
+        float y = (bitmap.getHeight() + charsize) / 2 - bitmap.getHeight() / 6;
         canvas.drawText(ch, bitmap.getWidth() / 2, y, paint);
         
         return bitmap;
