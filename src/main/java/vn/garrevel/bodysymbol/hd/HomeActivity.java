@@ -1770,7 +1770,7 @@ public class HomeActivity extends Activity {
 		}
 	}
 
-	void flipItem(int index, boolean vertical) {
+	void flipItem(int index, boolean mirror) {
 
 		try {
 			Bitmap src = BitmapFactory.decodeFile(HomeActivity.WORKING_DIR
@@ -1778,7 +1778,7 @@ public class HomeActivity extends Activity {
 			Matrix matrix = new Matrix();
 			// true scales x by -1 (a left-right mirror, the "Mirror" action). false scales y by -1
 			// (top to bottom, "Flip").
-			if (vertical)
+			if (mirror)
 				matrix.setScale(-1, 1);
 			else
 				matrix.setScale(1, -1);
